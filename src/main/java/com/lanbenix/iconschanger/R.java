@@ -1,0 +1,7 @@
+package com.lanbenix.iconschanger;
+
+public final class R {
+
+    private R() {
+    }
+}
