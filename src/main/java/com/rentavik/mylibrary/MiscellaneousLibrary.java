@@ -200,13 +200,12 @@ public class MiscellaneousLibrary
         mAlertBuilder.setView(layout);
         mAlertBuilder.show();
 
-        // Hide the loader automatically after two seconds.
+        // Hide this loader automatically after two seconds; a newer loader keeps its own timer.
+        final AlertDialog loader = mAlertBuilder;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // This timer is not cancelled by an earlier HideLoader. A timer from a previous
-                // ShowLoader can close a newer loader shown within two seconds.
-                HideLoader();
+                loader.dismiss();
             }
         }, 2000);
     }
