@@ -94,8 +94,10 @@ public class UnityPlayerActivity extends Activity
     // Quit Unity
     @Override protected void onDestroy ()
     {
-      // The player is destroyed before the activity's own teardown.
+      // The player and the banner views are destroyed before the activity's own teardown.
       mUnityPlayer.destroy();
+      if (adMobbannerView != null) adMobbannerView.destroy();
+      if (mBannerAdView != null) mBannerAdView.destroy();
     super.onDestroy();
     }
 
@@ -260,6 +262,7 @@ public class UnityPlayerActivity extends Activity
         // previous banner as loaded.
         ucitanYandexBanner = false;
 
+        if (mBannerAdView != null) mBannerAdView.destroy();
         mBannerAdView = new BannerAdView(this);
         mBannerAdView.setAdUnitId(YandexBannerIdID);
 
@@ -380,6 +383,7 @@ public class UnityPlayerActivity extends Activity
        // previous banner as loaded.
        ucitanAdMobBanner = false;
 
+       if (adMobbannerView != null) adMobbannerView.destroy();
        adMobbannerView = new AdView (this);
        if(adSize == null)
        {

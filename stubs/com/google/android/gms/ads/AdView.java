@@ -16,6 +16,9 @@ public class AdView extends FrameLayout
     private AdListener adListener = new AdListener() {};
     private OnPaidEventListener onPaidEventListener;
 
+    private final Handler answers = new Handler(Looper.getMainLooper());
+    private boolean destroyed;
+
     public AdView(Context context)
     {
         super(context);
@@ -35,7 +38,9 @@ public class AdView extends FrameLayout
 
     public void loadAd(AdRequest request)
     {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        if (destroyed)
+            return;
+        answers.post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
                 adListener.onAdFailedToLoad(new LoadAdError(1, "Invalid request: no ad unit id"));
                 return;
@@ -45,6 +50,13 @@ public class AdView extends FrameLayout
             if (onPaidEventListener != null)
                 onPaidEventListener.onPaidEvent(new AdValue(1, 1500));
         });
+    }
+
+    /** Drops the answers still pending; the view loads nothing after this. */
+    public void destroy()
+    {
+        destroyed = true;
+        answers.removeCallbacksAndMessages(null);
     }
 
     @Override public boolean performClick()

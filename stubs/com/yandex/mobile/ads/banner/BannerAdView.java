@@ -19,6 +19,9 @@ public class BannerAdView extends FrameLayout
     private BannerAdSize adSize;
     private BannerAdEventListener listener;
 
+    private final Handler answers = new Handler(Looper.getMainLooper());
+    private boolean destroyed;
+
     public BannerAdView(Context context)
     {
         super(context);
@@ -37,7 +40,9 @@ public class BannerAdView extends FrameLayout
 
     public void loadAd(AdRequest request)
     {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        if (destroyed)
+            return;
+        answers.post(() -> {
             if (listener == null)
                 return;
             if (adUnitId == null || adUnitId.isEmpty()) {
@@ -47,6 +52,13 @@ public class BannerAdView extends FrameLayout
             listener.onAdLoaded();
             listener.onImpression(new ImpressionData("{\"adUnitId\":\"" + adUnitId + "\",\"format\":\"banner\"}"));
         });
+    }
+
+    /** Drops the answers still pending; the view loads nothing after this. */
+    public void destroy()
+    {
+        destroyed = true;
+        answers.removeCallbacksAndMessages(null);
     }
 
     @Override public boolean performClick()
