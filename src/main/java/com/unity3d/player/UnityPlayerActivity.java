@@ -49,12 +49,12 @@ public class UnityPlayerActivity extends Activity
 
     RelativeLayout banerWraper;
     RelativeLayout.LayoutParams layoutParams;
-    RelativeLayout.LayoutParams layoutParams3;
+    RelativeLayout.LayoutParams bannerLayoutParams;
 
     Context context;
     AdSize adSize;
 
-    private static final float billion = 1e6f;
+    private static final float million = 1e6f;
 
     @Override protected void onCreate (Bundle savedInstanceState)
     {
@@ -208,9 +208,9 @@ public class UnityPlayerActivity extends Activity
     {        
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // These parameters are shared by both banner views and place them at the bottom center.
-        layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        bannerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         
         banerWraper = new RelativeLayout(this);
         // An alpha of 0x01 makes this full-screen overlay almost fully transparent.
@@ -268,7 +268,7 @@ public class UnityPlayerActivity extends Activity
 
         // Set the desired banner size on the BannerView instance.
         mBannerAdView.setAdSize(BannerAdSize.stickySize(context, GetBannerSize()));
-        mBannerAdView.setLayoutParams(layoutParams3);
+        mBannerAdView.setLayoutParams(bannerLayoutParams);
 
         mBannerAdView.setBannerAdEventListener(new BannerAdEventListener() {
                 @Override
@@ -392,7 +392,7 @@ public class UnityPlayerActivity extends Activity
            adMobbannerView.setAdSize (adSize);
        }
        adMobbannerView.setAdUnitId (AdMobBannerIdID);
-       adMobbannerView.setLayoutParams(layoutParams3);
+       adMobbannerView.setLayoutParams(bannerLayoutParams);
 
        adMobbannerView.setOnPaidEventListener(new OnPaidEventListener() {
             @Override
@@ -476,7 +476,7 @@ public class UnityPlayerActivity extends Activity
       if(microTotalRevenue!=0)
       {
         //divide micros by a million
-        return microTotalRevenue/billion;
+        return microTotalRevenue/million;
       }
 
       return microTotalRevenue;
