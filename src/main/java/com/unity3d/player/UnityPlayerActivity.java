@@ -187,7 +187,7 @@ public class UnityPlayerActivity extends Activity
     public void UnityPlayerStarted(String valueParameter)
     {
       // Unity receives the device model string on the DeviceModel method of its UIManager object.
-      UnityPlayer.UnitySendMessage("UIManager", "DeviceModel", android.os.Build.MODEL);
+      UnityPlayer.UnitySendMessage("UIManager", "DeviceModel", Build.MODEL);
     }
     public void GetForceFetchStatusTest(String valueParameter)
     {
@@ -334,7 +334,7 @@ public class UnityPlayerActivity extends Activity
         // callbacks reach the listener.
         runOnUiThread(new Runnable() {
             public void run() {
-                com.yandex.mobile.ads.common.AdRequest adRequest = new com.yandex.mobile.ads.common.AdRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 mBannerAdView.loadAd(adRequest);
             }
           });
@@ -387,9 +387,7 @@ public class UnityPlayerActivity extends Activity
        adMobbannerView = new AdView (this);
        if(adSize == null)
        {
-           // This local variable shadows the adSize field, so the field is not updated here.
-           AdSize adSize = getAdSize();
-           adMobbannerView.setAdSize (adSize);
+           adMobbannerView.setAdSize (getAdSize());
        }
        adMobbannerView.setAdUnitId (AdMobBannerIdID);
        adMobbannerView.setLayoutParams(bannerLayoutParams);
