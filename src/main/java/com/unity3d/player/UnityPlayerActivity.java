@@ -397,9 +397,8 @@ public class UnityPlayerActivity extends Activity
             public void onPaidEvent(AdValue adValue) {
                 double actualRevenue = ConvertMicroTotalRevenueToRealRevenue(adValue.getValueMicros());              
                 LogToConsole("Admob_banner onPaidEvent : " + adValue.getValueMicros() + " : " + String.valueOf(actualRevenue));
-                            // The codes 1, 2 and 3 map to the AdValue precision type constants.
-                            // Any other code is reported as UNKNOWN.
-                            UnityPlayer.UnitySendMessage("UserEarningsController", "LogAdPrecisionForBannerFromAS", (adValue.getPrecisionType() == 1) ? "Estimated" : (adValue.getPrecisionType() == 2) ? "PublisherProvided" : (adValue.getPrecisionType() == 3) ? "Precise" : "UNKNOWN");
+                            // Any other precision type is reported as UNKNOWN.
+                            UnityPlayer.UnitySendMessage("UserEarningsController", "LogAdPrecisionForBannerFromAS", (adValue.getPrecisionType() == AdValue.PrecisionType.ESTIMATED) ? "Estimated" : (adValue.getPrecisionType() == AdValue.PrecisionType.PUBLISHER_PROVIDED) ? "PublisherProvided" : (adValue.getPrecisionType() == AdValue.PrecisionType.PRECISE) ? "Precise" : "UNKNOWN");
                 UnityPlayer.UnitySendMessage("UserEarningsController", "LogAdRevenuForBannerFromAS", String.valueOf(actualRevenue));            
                
             }

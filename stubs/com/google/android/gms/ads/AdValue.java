@@ -3,6 +3,13 @@ package com.google.android.gms.ads;
 
 public class AdValue
 {
+    public @interface PrecisionType
+    {
+        int ESTIMATED = 1;
+        int PUBLISHER_PROVIDED = 2;
+        int PRECISE = 3;
+    }
+
     private final int precisionType;
     private final long valueMicros;
 

@@ -46,9 +46,9 @@ public class AdView extends FrameLayout
                 return;
             }
             adListener.onAdLoaded();
-            // The stand-in's one impression: 1500 micros, estimated (precision type 1).
+            // The stand-in's one impression: 1500 micros, estimated.
             if (onPaidEventListener != null)
-                onPaidEventListener.onPaidEvent(new AdValue(1, 1500));
+                onPaidEventListener.onPaidEvent(new AdValue(AdValue.PrecisionType.ESTIMATED, 1500));
         });
     }
 
