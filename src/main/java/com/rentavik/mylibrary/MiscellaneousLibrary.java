@@ -43,7 +43,7 @@ public class MiscellaneousLibrary
         activityInstance = inActivity;
     }
 
-    private AlertDialog mAlertBuilder;
+    private AlertDialog mLoaderDialog;
 
     public static Activity activityInstance;
     public static MiscellaneousLibrary getInstance() {return ourInstance;}
@@ -189,19 +189,19 @@ public class MiscellaneousLibrary
     {
         // Each call overwrites the field, so HideLoader can only dismiss the most recently shown
         // dialog.
-        mAlertBuilder = new AlertDialog.Builder(activityInstance).create();
+        mLoaderDialog = new AlertDialog.Builder(activityInstance).create();
 
         // The dialog cannot be cancelled, so it closes only through HideLoader or the delayed
         // timer below.
-        mAlertBuilder.setCancelable(false);
-        mAlertBuilder.setTitle(R.string.please_wait_title);
+        mLoaderDialog.setCancelable(false);
+        mLoaderDialog.setTitle(R.string.please_wait_title);
 
         View layout = activityInstance.getLayoutInflater().inflate(R.layout.view_loading, null);
-        mAlertBuilder.setView(layout);
-        mAlertBuilder.show();
+        mLoaderDialog.setView(layout);
+        mLoaderDialog.show();
 
         // Hide this loader automatically after two seconds; a newer loader keeps its own timer.
-        final AlertDialog loader = mAlertBuilder;
+        final AlertDialog loader = mLoaderDialog;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -212,7 +212,7 @@ public class MiscellaneousLibrary
 
     public void HideLoader()
     {
-        if (mAlertBuilder != null) mAlertBuilder.dismiss();
+        if (mLoaderDialog != null) mLoaderDialog.dismiss();
     }
 
     public void ToastMessage(final String message)
@@ -228,7 +228,7 @@ public class MiscellaneousLibrary
         });
     }
 
-    public void ContactUS(String subject, String emailFrom)
+    public void ContactUS(String subject, String emailTo)
     {
         try
         {
@@ -250,9 +250,6 @@ public class MiscellaneousLibrary
             deviceInfo += "\n - Free Space: " + String.valueOf(freeMem);
 
             Intent emailIntent;
-
-            // The address passed as emailFrom becomes the recipient of the message.
-            String emailTo = emailFrom;
 
             emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("text/email");
