@@ -7,7 +7,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -94,7 +93,7 @@ public class MiscellaneousLibrary
         try {
             // Returns true only when the lookup does not throw. NameNotFoundException, or any
             // other exception, gives false.
-            PackageInfo info = pm.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
             return true;
         }
         catch (Exception ignored){}
@@ -173,7 +172,7 @@ public class MiscellaneousLibrary
         // Any code longer than two letters, such as a three-letter ISO 639 code, is replaced by
         // "en".
         if (language.length() > 2) {
-            language = "en".substring(0, 2);
+            language = "en";
         }
         return language;
     }
@@ -181,8 +180,7 @@ public class MiscellaneousLibrary
     // Returns the language name from the app's localized string resources.
     public String ReturnDeviceLocalizationFullNameOnSerbianOldGames()
     {
-        String LocationString = activityInstance.getString(R.string.jezik);
-        return LocationString;
+        return activityInstance.getString(R.string.jezik);
     }
 
     public void ShowLoader()
