@@ -106,7 +106,7 @@ public class IconBroadcastScheduler
 
             setChangeEnabled(ctx, enabled);
 
-            Log.i("IconChanger", "Dev_Log | changeEnabled = " + enabled);
+            Log.i(TAG, "Dev_Log | changeEnabled = " + enabled);
 
             // The delay is clamped to at least 1 s. The log line below prints the unclamped value.
             scheduleNext(ctx, Math.max(1L, initialDelaySeconds));
@@ -233,7 +233,7 @@ public class IconBroadcastScheduler
         return sp.getString("alias_name", "0_Default");
     }
 
-    private static void resetToDefaultIcon(Context ctx, String neutralAlias)
+    private static void resetToDefaultIcon(Context ctx, String defaultAlias)
     {
         PackageManager pm = ctx.getPackageManager();
 
